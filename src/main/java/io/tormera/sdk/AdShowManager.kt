@@ -25,7 +25,7 @@ internal class AdShowManager(
     private val assetCacheCleaner: AssetCacheCleaner,
     private val imageLoader: ImageLoader,
     private val appStore: AppStore,
-    private val inAppPurchaseManager: InAppPurchaseManager,
+    private val inAppPurchaseManager: PurchaseManager,
     private val logger: Logger
 ) {
 
@@ -58,9 +58,9 @@ internal class AdShowManager(
         // Set up the monetization action handler
         val actnMngr = when (adServeInfo.adEntry.inAppPurchaseInfo()) {
             null -> adServeInfo.adEntry.targetAppInfo()?.let {
-                AppStoreActionHandler(TaggedLogger(logTag(AppStoreActionHandler::class.java)), repository, adServeInfo, appStore, Dispatchers.Main)
+                AppStoreActionHandler(Logger(logTag(AppStoreActionHandler::class.java)), repository, adServeInfo, appStore, Dispatchers.Main)
             } ?: throw IllegalStateException("Advertising missing monetization action info")
-            else -> InAppPurchaseActionHandler(TaggedLogger(logTag(InAppPurchaseActionHandler::class.java)), repository, adServeInfo, inAppPurchaseManager, Dispatchers.IO)
+            else -> InAppPurchaseActionHandler(Logger(logTag(InAppPurchaseActionHandler::class.java)), repository, adServeInfo, inAppPurchaseManager, Dispatchers.IO)
         }
 
         val adAwaitListener =

@@ -10,17 +10,17 @@ internal sealed class BaseTargetApp(private val appConfig: AdEntry) : InAppPrese
     /**
      * id - the target app id
      */
-    override val id: String
+    final override val id: String
 
     /**
      * version - the app version
      */
-    override val version: String
+    final override val version: String
 
     /**
      * title - the app title
      */
-    override val title: String
+    final override val title: String
 
     init {
         val targetApp = checkNotNull(appConfig.targetAppInfo()) { "Target app info missing" }
@@ -37,7 +37,7 @@ internal sealed class BaseTargetApp(private val appConfig: AdEntry) : InAppPrese
     /**
      * Resolves the primary URL of the target app.
      */
-    override val primaryUrlResolver: (Context) -> String = DataExtractionMethods.DefaultPrimaryUrlResolver()
+    override val primaryUrlResolver: (Context) -> String = DataExtractionMethods.DefaultPrimaryUrlResolver(id)
 
     /**
      * The secondary URL resolver delegates to the primary URL resolver.
@@ -47,7 +47,7 @@ internal sealed class BaseTargetApp(private val appConfig: AdEntry) : InAppPrese
     /**
      * Resolves the fallback URL of the target app.
      */
-    override val fallbackUrlResolver: (Context) -> String = DataExtractionMethods.DefaultFallbackUrlResolver()
+    override val fallbackUrlResolver: (Context) -> String = DataExtractionMethods.DefaultFallbackUrlResolver(id)
 
     /**
      * Runs during construction to fill rewardClickDomain, and uses only appConfig. It returns null

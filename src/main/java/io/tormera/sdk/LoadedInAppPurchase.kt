@@ -3,17 +3,17 @@ package io.tormera.sdk
 import android.content.Context
 
 /**
- * Precondition: entry.inAppPurchase must be an AdLoadState.InAppPurchaseLoaded, otherwise
+ * Precondition: entry.loadState must be an AdLoadState.InAppPurchaseLoaded, otherwise
  * construction throws ClassCastException.
  */
 sealed class LoadedInAppPurchase(entry: AdEntry) : PurchaseDisplayInfo {
     private val loaded: AdLoadState.InAppPurchaseLoaded =
-        entry.inAppPurchase as AdLoadState.InAppPurchaseLoaded
+        entry.loadState as AdLoadState.InAppPurchaseLoaded
     override val productId = loaded.productId
     override val description = loaded.description
     override val title = loaded.title
-    private val subtitleProvider = { context: Context ->
-        if(loaded.offerDetails.first().pricingPhases.size > 1) {
+    override val subtitleProvider = { context: Context ->
+        if(loaded.offers.first().pricingPhases.size > 1) {
             buildPricingText(this, context)
         } else {
             // A blank subtitle, or one that only repeats the price text, yields null.
@@ -33,7 +33,7 @@ sealed class LoadedInAppPurchase(entry: AdEntry) : PurchaseDisplayInfo {
         else -> R.string.buy_for
     }
 
-    private val longPriceProvider = { context: Context ->
+    override val longPriceProvider = { context: Context ->
         context.getString(longTextRes, productGroups.first().pricingPhases.first().price)
     }
 
