@@ -170,7 +170,8 @@ internal interface DatabaseService {
 
 /** Holds the database and what works with it, as ServiceLocator initializes it. */
 internal class DefaultDatabaseService(val logger: Logger) : DatabaseService {
-    var startTime = 0L
+    /** Named apart from ServiceLocator.startTime, which the builder's apply block passes in. */
+    var startTimeMillis = 0L
         private set
     override lateinit var database: TormeraDatabase
         private set
@@ -198,7 +199,7 @@ internal class DefaultDatabaseService(val logger: Logger) : DatabaseService {
         sessionRepository: SessionRepository,
         configHandler: ConfigHandler
     ) {
-        this.startTime = startTime
+        this.startTimeMillis = startTime
         this.database = database
         this.preferences = preferences
         this.configStore = configStore

@@ -45,7 +45,9 @@ class AdShowManagerTest {
         assertEquals(AdActivity::class.java.name, intent.component?.className)
         assertTrue(intent.hasExtra("pAOKCM"))
         val communication = CommunicationRegistry.getCommunication(intent.getStringExtra("AD_ACTIVITY_ID_INTENT_KEY")!!)!!
-        assertSame(communication, Robolectric.buildActivity(AdActivity::class.java, intent).create().get().communication)
+        val adActivity = Robolectric.buildActivity(AdActivity::class.java, intent).create().get()
+        assertSame(communication, adActivity.communication)
+        assertEquals(intent.extras?.get("pAOKCM"), adActivity.window.attributes.layoutInDisplayCutoutMode)
         return communication
     }
 
