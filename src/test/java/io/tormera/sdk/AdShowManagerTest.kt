@@ -6,7 +6,6 @@ import io.tormera.sdk.open.ads.AdActivity
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -82,6 +81,6 @@ class AdShowManagerTest {
         }
         assertEquals(ShowError.Type.NO_AD_CACHED, error.type)
         assertEquals(1, cache.failures(AdFlowSource.Default))
-        assertFalse(impressions.isNotEmpty())
+        assertTrue(impressions.isEmpty())
     }
 }
