@@ -64,11 +64,13 @@ internal class FullscreenVideoAdPicker {
      * The first ad that can be shown now: an install ad with its app, or an ad whose product has
      * loaded; an id flow source takes only that product's ad.
      */
-    fun pick(ads: List<AdEntry>, flowSource: AdFlowSource): ReadyAd? = ads.firstOrNull {
+    fun pick(ads: List<AdEntry>, flowSource: AdFlowSource): ReadyAd? {
         val id = (flowSource as? AdFlowSource.AdFlowSourceId)?.id
-        if (id != null) it.loadState is AdLoadState.InAppPurchaseLoaded && it.loadState?.productId == id
-        else it.loadState is AdLoadState.InAppPurchaseLoaded || it.targetAppInfo() != null
-    }?.let { ReadyAd(it, it.record) }
+        return ads.firstOrNull {
+            if (id != null) it.loadState is AdLoadState.InAppPurchaseLoaded && it.loadState?.productId == id
+            else it.loadState is AdLoadState.InAppPurchaseLoaded || it.targetAppInfo() != null
+        }?.let { ReadyAd(it, it.record) }
+    }
 }
 
 internal class MediationOverride(val segmentControlState: String?)

@@ -1,6 +1,5 @@
 package io.tormera.sdk
 
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.tormera.sdk.internal.storage.database.StorableAdvertising
 import java.util.concurrent.Callable
@@ -31,14 +30,14 @@ class InsertCallable(private val dao: AdvertisingDaoImpl, private val items: Arr
 
 /** A String[] as one JSON column; null stays null. */
 class StringArrayConverter {
-    private val gson = Gson()
+    private val gson = ServiceLocator.gson
     fun encode(value: Array<String>?): String? = value?.let { gson.toJson(it) }
     fun decode(value: String?): Array<String>? = value?.let { gson.fromJson(it, Array<String>::class.java) }
 }
 
 /** The offers of a purchase as one JSON column; null stays null. */
 class JsonListConverter {
-    private val gson = Gson()
+    private val gson = ServiceLocator.gson
     private val type = object : TypeToken<List<Offer>>() {}.type
     fun convert(value: List<Offer>?): String? = value?.let { gson.toJson(it, type) }
     fun revert(value: String?): List<Offer>? = value?.let { gson.fromJson(it, type) }

@@ -4,7 +4,6 @@ import android.os.SystemClock
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
-import com.google.gson.Gson
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -51,7 +50,7 @@ internal class BillingClientWrapper(private val client: BillingClient) {
  * Keeps the PurchaseStorageData as JSON in the SDK's preferences, so that it survives a restart.
  */
 internal class PurchaseCache(private val preferences: PreferenceStore) {
-    private val gson = Gson()
+    private val gson = ServiceLocator.gson
     private val data: PurchaseStorageData =
         preferences.getString(KEY)?.let { gson.fromJson(it, PurchaseStorageData::class.java) } ?: PurchaseStorageData()
 

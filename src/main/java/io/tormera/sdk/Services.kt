@@ -3,7 +3,6 @@ package io.tormera.sdk
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import com.google.gson.Gson
 import io.tormera.sdk.internal.storage.room.TormeraDatabase
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
@@ -111,7 +110,7 @@ internal data class RemoteConfigData(
 
 /** The SDK's remote config, kept as JSON in the preferences; null until one is stored. */
 internal class RemoteConfig(private val preferences: PreferenceStore) : ConfigProvider {
-    private val gson = Gson()
+    private val gson = ServiceLocator.gson
 
     override var config: RemoteConfigData?
         get() = preferences.getString("remote_config")?.let { gson.fromJson(it, RemoteConfigData::class.java) }
