@@ -8,10 +8,10 @@ internal object AdValidator {
         // A missing config counts as both modes enabled, so nothing is thrown until a config is
         // loaded.
         val onlineAdsEnabled = configProvider.config?.isOnlineAdsEnabled ?: true
-        if (!onlineAdsEnabled && !isConnected) throw ShowError(ShowError.Type.OFFLINE_ADS_DISABLED)
+        if (!onlineAdsEnabled && isConnected) throw ShowError(ShowError.Type.ONLINE_ADS_DISABLED)
 
         val offlineAdsEnabled = configProvider.config?.isOfflineAdsEnabled ?: true
-        if (!offlineAdsEnabled && isConnected) throw ShowError(ShowError.Type.ONLINE_ADS_DISABLED)
+        if (!offlineAdsEnabled && !isConnected) throw ShowError(ShowError.Type.OFFLINE_ADS_DISABLED)
 
     }
 

@@ -33,14 +33,14 @@ class AdValidatorTest {
         fun error() = assertThrows(ShowError::class.java) { AdValidator.checkAdsEnabled(config, monitor) }.type
         AdValidator.checkAdsEnabled(config, monitor)
 
-        config.config = RemoteConfigData(isOnlineAdsEnabled = true, isOfflineAdsEnabled = false)
-        assertEquals(Type.ONLINE_ADS_DISABLED, error())
         config.config = RemoteConfigData(isOnlineAdsEnabled = false, isOfflineAdsEnabled = true)
+        assertEquals(Type.ONLINE_ADS_DISABLED, error())
+        config.config = RemoteConfigData(isOnlineAdsEnabled = true, isOfflineAdsEnabled = false)
         AdValidator.checkAdsEnabled(config, monitor)
 
         shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         assertEquals(Type.OFFLINE_ADS_DISABLED, error())
-        config.config = RemoteConfigData(isOnlineAdsEnabled = true, isOfflineAdsEnabled = false)
+        config.config = RemoteConfigData(isOnlineAdsEnabled = false, isOfflineAdsEnabled = true)
         AdValidator.checkAdsEnabled(config, monitor)
     }
 
