@@ -29,51 +29,51 @@ internal class AdShowManager(
     private val logger: Logger
 ) {
 
-    suspend fun showAd(activity: Activity, request: AdShowRequest, listener: ShowListener, flowSource: AdFlowSource, extds: Map<String, Any?>) {
+    suspend fun showAd(activity: Activity, request: AdShowRequest, listener: ShowListener, flowSource: AdFlowSource, extras: Map<String, Any?>) {
         AdValidator.checkAdsEnabled(configProvider, breathMonitor)
         val fullscreenVideoAds = repository.adState().fullscreenVideoAds()
-        val currPageType = fullscreenVideoAdPicker.pick(fullscreenVideoAds, flowSource)
+        val pickedAd = fullscreenVideoAdPicker.pick(fullscreenVideoAds, flowSource)
         // A failed selection is reported to the override cache before the ShowError is rethrown,
         // so the cache also sees failed attempts.
-        val selectedAdStateInfo: ReadyAd = try {
-            AdValidator.selectReadyAd(fullscreenVideoAds, currPageType, flowSource)
+        val selectedReadyAd: ReadyAd = try {
+            AdValidator.selectReadyAd(fullscreenVideoAds, pickedAd, flowSource)
         } catch (e: ShowError) {
             mediationOverrideCache.onShowFailed(flowSource)
             throw e
         }
         // Check for a mediation override for this flow source
-        val adMedOvrdData = mediationOverrideCache.getOverride(flowSource)
+        val mediationOverride = mediationOverrideCache.getOverride(flowSource)
 
-        val ovrdWaterfallId = adMedOvrdData?.segmentControlState
+        val overrideWaterfallId = mediationOverride?.segmentControlState
         // Throws NullPointerException if the selected ready ad has no ad record.
-        val currSelectedAdRecord = selectedAdStateInfo.adRecord!!
-        val currAdEntryRecord = selectedAdStateInfo.adEntry
+        val adRecord = selectedReadyAd.adRecord!!
+        val adEntry = selectedReadyAd.adEntry
 
-        val ad = UUIDv7.generate().toString()
-        val adServeInfo = AdServeInfo(request, ad, currAdEntryRecord, currSelectedAdRecord, flowSource, ovrdWaterfallId, extds)
+        val impressionId = UUIDv7.generate().toString()
+        val adServeInfo = AdServeInfo(request, impressionId, adEntry, adRecord, flowSource, overrideWaterfallId, extras)
         // notify caller that the ad was shown
         listener.onShowImpression(adServeInfo.impressionId)
 
         mediationOverrideCache.onShowStarted(flowSource)
         // Set up the monetization action handler
-        val actnMngr = when (adServeInfo.adEntry.inAppPurchaseInfo()) {
+        val actionHandler = when (adServeInfo.adEntry.inAppPurchaseInfo()) {
             null -> adServeInfo.adEntry.targetAppInfo()?.let {
                 AppStoreActionHandler(Logger(logTag(AppStoreActionHandler::class.java)), repository, adServeInfo, appStore, Dispatchers.Main)
             } ?: throw IllegalStateException("Advertising missing monetization action info")
             else -> InAppPurchaseActionHandler(Logger(logTag(InAppPurchaseActionHandler::class.java)), repository, adServeInfo, inAppPurchaseManager, Dispatchers.IO)
         }
 
-        val adAwaitListener =
-            AdCommunication(adServeInfo, listener, repository, storage, assetCacheCleaner, appSheetDisplayController, actnMngr, breathMonitor, configProvider, rewardsManager, imageLoader, UUID.randomUUID().toString())
-        // The registered communication is identified by adAwaitListener.id, which is also placed
+        val communication =
+            AdCommunication(adServeInfo, listener, repository, storage, assetCacheCleaner, appSheetDisplayController, actionHandler, breathMonitor, configProvider, rewardsManager, imageLoader, UUID.randomUUID().toString())
+        // The registered communication is identified by communication.id, which is also placed
         // in the intent below.
-        CommunicationRegistry.addCommunication(adAwaitListener)
+        CommunicationRegistry.addCommunication(communication)
 
         val intent = Intent(activity, AdActivity::class.java)
         // The extra is null below Android R. The loop unwraps ContextWrapper layers until it
         // reaches an Activity. Because activity is already an Activity, the first pass takes its
         // window.
-        val layoutParams = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) null else {
+        val cutoutMode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) null else {
             var iter: Context = activity
             var window: Window? = null
 
@@ -93,11 +93,11 @@ internal class AdShowManager(
         }
 
         // The value can be null when the window or its attributes are absent.
-        intent.putExtra("pAOKCM", layoutParams)
+        intent.putExtra("pAOKCM", cutoutMode)
 
         AdActivityIntents.prepare(intent, activity)
 
-        intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", adAwaitListener.id)
+        intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.id)
         activity.startActivity(intent)
     }
 }
