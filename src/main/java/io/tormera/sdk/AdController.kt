@@ -19,9 +19,7 @@ internal abstract class AdController(
 
     override fun release() {}
 
-    open fun logState() {
-        logger
-    }
+    open fun logState() {}
 
     // Show
 
@@ -46,14 +44,13 @@ internal abstract class AdController(
         // The lock keeps the insert and delete paths from interleaving, so the repository and the
         // stored flag stay in step.
         mutex.withLock {
-            val adId = ad.details.id
-            val isShown = adStateStore.isStored(adId)
+            val isStored = adStateStore.isStored(ad.details.id)
 
-            val adReadyToShow = showStarted.get()
-            logger.w("refreshAdState() ‚ôªÔ∏è, adReadyToShow = $adReadyToShow")
+            val isShowStarted = showStarted.get()
+            logger.w("refreshAdState() ‚ôªÔ∏è, isShowStarted = $isShowStarted")
 
             // Store the ad as ready to show
-            if (storedAd == null && !isShown && !forceDrop && !adReadyToShow) {
+            if (storedAd == null && !isStored && !forceDrop && !isShowStarted) {
                 ReadyAdEntity(
                     ad = ad,
                     isRated = false,
@@ -66,7 +63,7 @@ internal abstract class AdController(
                 }
             } else if (storedAd != null) {
                 // A stored ad is kept unless a drop is forced or its show has started.
-                if (forceDrop || adReadyToShow) {
+                if (forceDrop || isShowStarted) {
                     storedAd?.let {
                         adRepository.delete(it)
                         storedAd = null
