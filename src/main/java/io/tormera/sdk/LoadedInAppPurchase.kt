@@ -50,38 +50,36 @@ sealed class LoadedInAppPurchase(entry: AdEntry) : PurchaseDisplayInfo {
     companion object {
         @JvmStatic
         fun buildPricingText(purchase: LoadedInAppPurchase, context: Context): String = purchase.run {
-            // Despite its name, this local holds the pricing phases of the first offer and shadows
-            // the productGroups property.
-            val productGroups = productGroups.first().pricingPhases
-            val base = productGroups.first()
+            val pricingPhases = productGroups.first().pricingPhases
+            val base = pricingPhases.first()
 
-            if (productGroups.size == 1) {
+            if (pricingPhases.size == 1) {
                 base.billingPeriod?.let { period ->
                     val periodString = formatIsoPeriod(period, longText = false, isSingular = true)
                     // A phase with zero micros shows its price without a period. Otherwise a P1M
                     // phase gives, for example, "$4.99/month".
-                    val includePeriod = base.priceAmountMicros == 0L
-                    return if(includePeriod) {
+                    val isFree = base.priceAmountMicros == 0L
+                    return if(isFree) {
                         base.price
                     } else {
                         "${base.price}/$periodString"
                     }
-                } ?: return productGroups.first().price
+                } ?: return pricingPhases.first().price
             }
 
             // This is the second pricing phase. Its billingPeriod and the base phase's must be
             // non-null whenever there are two or more phases, or !! throws.
-            val firstOffer = productGroups[1]
+            val firstOffer = pricingPhases[1]
 
-            val firstOfferPeriodString = formatIsoPeriod(base.billingPeriod!!, longText = false, isSingular = true)
-            val secondOfferPeriodString = formatIsoPeriod(firstOffer.billingPeriod!!, longText = false, isSingular = true)
-            val basePrice = if(base.priceAmountMicros == 0L) base.price else "${base.price}/${firstOfferPeriodString}"
-            val firstOfferPrice = if(firstOffer.priceAmountMicros == 0L) firstOffer.price else "${firstOffer.price}/${secondOfferPeriodString}"
+            val basePeriodString = formatIsoPeriod(base.billingPeriod!!, longText = false, isSingular = true)
+            val firstOfferPeriodString = formatIsoPeriod(firstOffer.billingPeriod!!, longText = false, isSingular = true)
+            val basePrice = if(base.priceAmountMicros == 0L) base.price else "${base.price}/${basePeriodString}"
+            val firstOfferPrice = if(firstOffer.priceAmountMicros == 0L) firstOffer.price else "${firstOffer.price}/${firstOfferPeriodString}"
             val initialPeriod = formatIsoPeriod(base.billingPeriod!!, longText = true, isSingular =  false)
 
             // Example: a free P1W phase followed by $4.99 per P1M gives basePrice as the base
             // price text alone, initialPeriod "1 week" and firstOfferPrice "$4.99/month".
-            if (productGroups.size == 2) {
+            if (pricingPhases.size == 2) {
                 context.getString(
                     R.string.two_offers_pricing_description,
                     basePrice,
@@ -91,14 +89,14 @@ sealed class LoadedInAppPurchase(entry: AdEntry) : PurchaseDisplayInfo {
             } else {
                 // With three or more phases only the first two are used, so later phases never
                 // appear in the text.
-                val secondOfferPeriod = formatIsoPeriod(firstOffer.billingPeriod!!, longText = true, isSingular = false)
+                val firstOfferPeriod = formatIsoPeriod(firstOffer.billingPeriod!!, longText = true, isSingular = false)
 
                 context.getString(
                     R.string.three_offers_pricing_description,
                     basePrice,
                     initialPeriod,
                     firstOfferPrice,
-                    secondOfferPeriod,
+                    firstOfferPeriod,
                 )
             }
         }
