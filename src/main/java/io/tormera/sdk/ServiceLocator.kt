@@ -29,7 +29,7 @@ internal object ServiceLocator {
      * deadlocking.
      */
     val lock = Any()
-    val lazyScope = lazy { DispatcherProvider }
+    val dispatchers = lazy { DispatcherProvider }
 
     /**
      * Each field is volatile so the unlocked first read in double-checked locking sees a fully
@@ -98,7 +98,7 @@ internal object ServiceLocator {
             adManager ?: AdManager(
                 Logger(AdManager::class.simpleName!!)
             ).apply {
-                initialize(context, getLazyScope().main)
+                initialize(context, getDispatchers().main)
             }.also { adManager = it }
         }
 
@@ -128,7 +128,7 @@ internal object ServiceLocator {
             loader ?: AssetLoader(
                 getAssetStore(context),
                 Logger(AssetLoader::class.simpleName!!),
-                getLazyScope().io
+                getDispatchers().io
             ).also { loader = it }
         }
 
@@ -136,7 +136,7 @@ internal object ServiceLocator {
         fun getDataSyncer(context: Context) = dataSyncer ?: synchronized(lock) {
             dataSyncer ?: DataSyncer(
                 getDataSource(context),
-                getLazyScope().io
+                getDispatchers().io
             ).also { dataSyncer = it }
         }
 
@@ -156,7 +156,7 @@ internal object ServiceLocator {
             logger ?: LogManager(Logger(LogManager::class.simpleName!!)).also { logger = it }
         }
 
-        fun getLazyScope() = lazyScope.value
+        fun getDispatchers() = dispatchers.value
         fun getTokenStore(context: Context) = tokenStore ?: synchronized(lock) {
             tokenStore ?: TokenStore(getPreferences(context)).also { tokenStore = it }
         }
@@ -180,7 +180,7 @@ internal object ServiceLocator {
             purchaseManager ?: DefaultPurchaseManager(
                 getPreferences(context),
                 getHttpClient(context),
-                getLazyScope().io,
+                getDispatchers().io,
                 Logger(DefaultPurchaseManager::class.simpleName!!),
                 PurchaseDefaults
             ).also { purchaseManager = it }
