@@ -1,5 +1,6 @@
 package io.tormera.sdk
 
+import com.android.billingclient.api.BillingClient
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -23,7 +24,7 @@ data class PurchaseStorageData(
     var billingConfig: BillingConfig? = null,
     @SerializedName("last_product_fetch_billing_result_per_product")
     var lastProductFetchBillingResultPerProduct: Map<ProductType, Map<String, ProductFetchResult>> =
-        knownPurchaseProducts.mapValues { it.value.associateWith { ProductFetchResult(0, null) } },
+        knownPurchaseProducts.mapValues { it.value.associateWith { ProductFetchResult(BillingClient.BillingResponseCode.OK, null) } },
     @SerializedName("active_purchase_product_ids")
     var activePurchaseProductids: MutableMap<ProductType, Set<String>>? = null,
     @SerializedName("non_confirmed_purchases")
