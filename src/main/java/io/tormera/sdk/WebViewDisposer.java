@@ -18,7 +18,6 @@ public final class WebViewDisposer implements DisposableEffectResult {
     public void dispose() {
         WebView webView = this.state.webView;
         if (webView != null) {
-            this.state.webViewHelper.getClass();
             // Pauses the WebView rather than destroying it; a null webView is skipped.
             webView.onPause();
         }
