@@ -122,11 +122,11 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                     // Each tracker array is stored as one string produced by stringArrayConverter.
                     // A null result is bound as NULL, and on read that column then fails the
                     // non-null check once the Trackers object is rebuilt.
-                    final String _tmpStringArrayConverter = stringArrayConverter.encode(_tmpTrackers.impression);
-                    if (_tmpStringArrayConverter == null) {
+                    final String _tmpImpression = stringArrayConverter.encode(_tmpTrackers.impression);
+                    if (_tmpImpression == null) {
                         statement.bindNull(10);
                     } else {
-                        statement.bindString(10, _tmpStringArrayConverter);
+                        statement.bindString(10, _tmpImpression);
                     }
                     final String _tmpRewardClick = stringArrayConverter.encode(_tmpTrackers.rewardClick);
                     if (_tmpRewardClick == null) {
@@ -307,11 +307,11 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                     }
                     // Offers go through listConverter. A null result is stored as NULL and is not
                     // checked for on read.
-                    final String _tmpJsonListConverter = listConverter.convert(_tmpInAppPurchase.offers);
-                    if (_tmpJsonListConverter == null) {
+                    final String _tmpOffers = listConverter.convert(_tmpInAppPurchase.offers);
+                    if (_tmpOffers == null) {
                         statement.bindNull(38);
                     } else {
-                        statement.bindString(38, _tmpJsonListConverter);
+                        statement.bindString(38, _tmpOffers);
                     }
                     // errorCode is a boxed Integer. A null maps to NULL, otherwise it is unboxed
                     // into a long bind.
@@ -733,7 +733,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             // name throws IllegalArgumentException, which aborts the whole
                             // getAll().
                             _tmpPurchaseTypeName = _cursor.getString(_cursorIndexOfPurchaseType);
-                            _tmpPurchaseType = __PurchaseType_stringToEnum(AdvertisingDaoImpl.this, _tmpPurchaseTypeName);
+                            _tmpPurchaseType = __PurchaseType_stringToEnum(_tmpPurchaseTypeName);
                             final String _tmpPurchaseIconUrl;
                             if (_cursor.isNull(_cursorIndexOfPurchaseIconUrl)) {
                                 _tmpPurchaseIconUrl = null;
@@ -746,7 +746,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             // unrecognised name throws, so renaming a ProductState constant makes
                             // existing rows unreadable.
                             _tmpStateName = _cursor.getString(_cursorIndexOfState);
-                            _tmpState = __ProductState_stringToEnum(AdvertisingDaoImpl.this, _tmpStateName);
+                            _tmpState = __ProductState_stringToEnum(_tmpStateName);
                             final String _tmpPurchaseName;
                             if (_cursor.isNull(_cursorIndexOfPurchaseName)) {
                                 _tmpPurchaseName = null;
@@ -914,7 +914,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
     /**
      * A null name maps to a null type. Any name not listed throws IllegalArgumentException.
      */
-    public static PurchaseType __PurchaseType_stringToEnum(AdvertisingDaoImpl dao, final String _value) {
+    public static PurchaseType __PurchaseType_stringToEnum(final String _value) {
         if (_value == null) {
             return null;
         }
@@ -947,7 +947,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
      * A null name maps to a null state. Any name not listed throws IllegalArgumentException, which
      * fails the query that is reading the row.
      */
-    public static ProductState __ProductState_stringToEnum(AdvertisingDaoImpl dao, final String _value) {
+    public static ProductState __ProductState_stringToEnum(final String _value) {
         if (_value == null) {
             return null;
         }
