@@ -6,7 +6,7 @@ import android.content.Context
  * Construction fails with IllegalStateException when the ad entry has no target app info, so every
  * subclass instance has id, version and title.
  */
-internal sealed class BaseTargetApp(private val appConfig: AdEntry) : InAppPresentation {
+internal sealed class BaseTargetApp(private val adEntry: AdEntry) : InAppPresentation {
     /**
      * id - the target app id
      */
@@ -23,7 +23,7 @@ internal sealed class BaseTargetApp(private val appConfig: AdEntry) : InAppPrese
     final override val title: String
 
     init {
-        val targetApp = checkNotNull(appConfig.targetAppInfo()) { "Target app info missing" }
+        val targetApp = checkNotNull(adEntry.targetAppInfo()) { "Target app info missing" }
         id = targetApp.id()
         version = targetApp.version()
         title = targetApp.title()
@@ -50,9 +50,9 @@ internal sealed class BaseTargetApp(private val appConfig: AdEntry) : InAppPrese
     override val fallbackUrlResolver: (Context) -> String = DataExtractionMethods.DefaultFallbackUrlResolver(id)
 
     /**
-     * Runs during construction to fill rewardClickDomain, and uses only appConfig. It returns null
+     * Runs during construction to fill rewardClickDomain, and uses only adEntry. It returns null
      * when no reward click URLs exist or all of them are on the SDK's own domain.
      */
     fun rewardClickUrl(): String? =
-        trackingUrls(appConfig, TrackingEvent.REWARD_CLICK).firstOrNull { !it.isOnDomain("sdk-vendor.example") }
+        trackingUrls(adEntry, TrackingEvent.REWARD_CLICK).firstOrNull { !it.isOnDomain("sdk-vendor.example") }
 }
